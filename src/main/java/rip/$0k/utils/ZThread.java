@@ -10,7 +10,7 @@ public class ZThread extends Thread {
 
     // Start cleanup thread
     static {
-        new Thread(() -> {
+        Thread cleanup = new Thread(() -> {
             ZThread.name("zkr-zthread-cleanupdaemon");
             ZThread.purpose("Periodically clean up dead thread information");
 
@@ -34,7 +34,9 @@ public class ZThread extends Thread {
                 } catch (Exception ignored) {
                 }
             }
-        }).start();
+        });
+        cleanup.setDaemon(true);
+        cleanup.start();
     }
 
     public ZThread(Runnable target) {
