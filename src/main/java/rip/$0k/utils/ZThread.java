@@ -48,8 +48,7 @@ public class ZThread extends Thread {
     }
 
     public static void purpose(String purpose) {
-        Thread thread = Thread.currentThread();
-        threadPurposes.put(thread, purpose);
+        threadPurposes.put(Thread.currentThread(), purpose);
     }
 
     public static ArrayList<ZThreadInfo> report() {
